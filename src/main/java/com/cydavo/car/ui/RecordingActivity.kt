@@ -1,0 +1,204 @@
+package com.cydavo.car.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.Menu
+import android.view.MenuItem
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import com.cydavo.car.R
+import com.cydavo.car.audioVisualize.model.Recording
+import com.cydavo.car.audioVisualize.record.view.RecordFragment
+import com.cydavo.car.audioVisualize.record.viewmodel.RecordViewModel
+import com.cydavo.car.audioVisualize.service.RecordingService
+import com.cydavo.car.helper.PreferenceManager
+import com.cydavo.car.helper.generateImageFileName
+import com.cydavo.car.helper.getdefaultFilesFolder
+import com.cydavo.car.helper.showDialog
+import com.cydavo.car.helper.showMessege
+import com.cydavo.car.helper.showNoteDialog
+import com.cydavo.car.helper.uriFromFile
+import com.cydavo.car.model.LatLng
+import com.cydavo.car.viewmodel.ParkingViewModel
+import java.io.File
+
+class RecordingActivity : BaseLocationActivity(),
+    RecordFragment.RecordActionListener {
+    private var parkingViewModel: ParkingViewModel? = null
+
+
+    private val TAG = "AUDIO_RECORDER_TAG"
+    private var recordViewModel: RecordViewModel? = null
+    lateinit var preferenceManager: PreferenceManager
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_recording)
+        // Keeping the screen on stops the display from sleeping while the user is recording.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        preferenceManager = PreferenceManager.getInstance(this)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        recordViewModel = ViewModelProvider(this)[RecordViewModel::class.java]
+
+
+        this.parkingViewModel = ViewModelProvider(this)[ParkingViewModel::class.java]
+
+
+        // A recording arrives only when start put one in, which it does only for a recording with
+        // a non-empty path; otherwise the view model starts without one.
+        val recording: Recording? = intent.getSerializableExtra(RECORDING) as Recording?
+        if (recording != null) {
+            recordViewModel?.setRecordingWithFlag(recording)
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        val recordFragment = RecordFragment.newInstance()
+
+        // Allowing state loss lets the fragment be added even when the activity state has already
+        // been saved, at the cost of losing that transaction if the state is restored.
+        transaction.add(R.id.fragment_container, recordFragment).commitAllowingStateLoss()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The service is bound while the activity is visible, and onStop disconnects and stops it,
+        // so leaving the screen also stops the recording service.
+        recordViewModel?.connectService(RecordingService.makeIntent(this, true))
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        recordViewModel?.disconnectAndStopService(Intent(this, RecordingService::class.java))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Both the app's own home id and the platform's android.R.id.home close the screen.
+        if (item.itemId == R.id.home) {
+            finish()
+
+            return true
+        }
+        when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(com.cydavo.car.R.menu.menu, menu)
+        return true
+    }
+
+
+    companion object {
+
+        const val RECORDING = "RECORDING"
+        fun start(context: Context, recording: Recording? = null) {
+            val intent = Intent(
+                context,
+                RecordingActivity::class.java
+            )
+            if (recording != null && !recording.path.isNullOrEmpty()) {
+                intent.putExtra(RECORDING, recording)
+            }
+
+            context.startActivity(intent)
+        }
+    }
+
+    override fun saveLocation() {
+        // Without a location fix nothing is saved; the user gets an explanation instead.
+        if (mLocation == null) {
+            showDialog(
+                this, getString(R.string.gps_not_available),
+                getString(R.string.unable_to_access_current_location)
+            )
+        } else {
+            mLocation?.let {
+                val latLng = LatLng(it.latitude, it.longitude, it.bearing)
+                // The location is filed under the record id taken from the preferences, so it
+                // joins the current parking record.
+                parkingViewModel?.saveLocation(preferenceManager.recordId, latLng)
+                showDialog(
+                    this, getString(R.string.success_),
+                    getString(R.string.location_saved)
+                )
+
+            }
+        }
+
+    }
+
+    override fun takePhoto() {
+        pickImage()
+
+    }
+
+    /**
+     * The previous note is kept so the dialog opens filled with it the next time; it starts empty
+     * for each activity instance.
+     */
+    var lastNote: String = ""
+    override fun takeNote() {
+        showNoteDialog(this, lastNote) { text ->
+            lastNote = text
+            parkingViewModel?.saveNote(preferenceManager.recordId, text)
+            showMessege(this,getString(R.string.note_added))
+        }
+    }
+
+    var saveImageFileName: String? = null
+
+
+    fun pickImage() {
+        // The file name is kept in a field because the camera result does not carry it;
+        // onActivityResult stores this name once the photo succeeds.
+        saveImageFileName = generateImageFileName()
+        val tempFile = File(getdefaultFilesFolder(this), saveImageFileName)
+        val imageUri = uriFromFile(this, tempFile)
+
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+        // Without an app that can take the picture the user gets a message and no request is
+        // started.
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivityForResult(intent, CAPTURE_USING_CAMERA)
+        } else showMessege(
+            this,getString(R.string.no_app_to_perform_action)
+        )
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CAPTURE_USING_CAMERA) {
+            if (resultCode == RESULT_OK) {
+                // Only the file name is saved on the record, not a full path; it resolves against
+                // the default files folder used in pickImage.
+                saveImageFileName?.let {parkingViewModel?.updateParkingImage(preferenceManager.recordId, it) }
+
+                showDialog(
+                    this, getString(R.string.success_),
+                    getString(R.string.image_saved)
+                )
+
+            } else {
+                // Any result other than RESULT_OK counts as cancelled and nothing is saved.
+                Toast.makeText(
+                    this,
+                    "Task Cancelled", Toast.LENGTH_SHORT
+                ).show()
+
+
+            }
+        }
+    }
+}
