@@ -10,6 +10,6 @@ class NotificationCancelReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Context is nullable in this override, so nothing is cancelled when the receiver gets no
         // context.
-        context?.let { cancelAllNotifications(it) }
+        context?.let { it.cancelAllNotifications() }
     }
 }

@@ -91,8 +91,8 @@ class ParkingRepo private constructor(val context: Context) : CoroutineScope {
                 parkingDao.delete(it.id)
                 // The row is deleted before its photo and recording files, all inside one
                 // coroutine.
-                deletFileUsingName(context, it.parkingPhoto)
-                it.recording?.let { deleteRecordingFile(it) }
+                context.deletFileUsingName(it.parkingPhoto)
+                it.recording.deleteRecordingFile()
             }
         }
     }
@@ -109,7 +109,7 @@ class ParkingRepo private constructor(val context: Context) : CoroutineScope {
         launch {
             parking?.let {
                 parkingDao.deletePhoto(it.id)
-                deletFileUsingName(context, it.parkingPhoto)
+                context.deletFileUsingName(it.parkingPhoto)
             }
         }
     }
@@ -118,7 +118,7 @@ class ParkingRepo private constructor(val context: Context) : CoroutineScope {
         launch {
             parking?.let {
                 parkingDao.deleteRecording(it.id)
-                deleteRecordingFile(it.recording)
+                it.recording.deleteRecordingFile()
             }
         }
     }

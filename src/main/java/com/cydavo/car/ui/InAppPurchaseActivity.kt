@@ -31,7 +31,7 @@ class InAppPurchaseActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         if (supportActionBar != null)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         preferenceManager = PreferenceManager.getInstance(this)
-        if (isGooglePlayServicesAvailable(this)) {
+        if (isGooglePlayServicesAvailable()) {
             startBillingProcess()
         }
         setListeners()

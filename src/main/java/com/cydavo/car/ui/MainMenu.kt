@@ -49,8 +49,10 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
 
         preferenceManager = PreferenceManager.getInstance(this)
         setSupportActionBar(binding.appbar.toolbar)
+        // tvTitle shows the title, so the toolbar's own title is hidden.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         parkingViewModel = ViewModelProvider(this)[ParkingViewModel::class.java]
-        acceptTerms(this)
+        acceptTerms()
         setUpNavigation()
     }
 
@@ -84,7 +86,7 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
                     )
                 }
             } else if (id == R.id.nav_rate) {
-                rateApp(this)
+                rateApp()
             } else if (id == R.id.nav_other_product) {
                 if (!navController.popBackStack(R.id.nav_other_product, false)) {
                     navController.navigate(
@@ -98,9 +100,9 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
                     )
                 }
             } else if (id == R.id.nav_website) {
-                openWebsite(this)
+                openWebsite()
             } else if (id == R.id.nav_bitcoin_app) {
-                openBitcoinUrl(this)
+                openBitcoinUrl()
             } else if (id == R.id.nav_in_app) {
                 InAppPurchaseActivity.start(this)
             }
@@ -198,7 +200,7 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
      */
     val timeListener = TimePickerDialog.OnTimeSetListener { timePicker, i, j ->
         showDialog(
-            this, getString(R.string.success_),
+            getString(R.string.success_),
             getString(R.string.time_saved)
         )
     }

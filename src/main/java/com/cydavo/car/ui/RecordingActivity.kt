@@ -16,14 +16,19 @@ import com.cydavo.car.audioVisualize.record.viewmodel.RecordViewModel
 import com.cydavo.car.audioVisualize.service.RecordingService
 import com.cydavo.car.helper.PreferenceManager
 import com.cydavo.car.helper.generateImageFileName
+import com.cydavo.car.helper.getFormatedDateTime
 import com.cydavo.car.helper.getdefaultFilesFolder
 import com.cydavo.car.helper.showDialog
 import com.cydavo.car.helper.showMessege
 import com.cydavo.car.helper.showNoteDialog
 import com.cydavo.car.helper.uriFromFile
 import com.cydavo.car.model.LatLng
+import com.cydavo.car.repo.ParkingRepo
+import com.cydavo.car.room.entries.Parking
 import com.cydavo.car.viewmodel.ParkingViewModel
 import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.launch
 
 class RecordingActivity : BaseLocationActivity(),
     RecordFragment.RecordActionListener {
@@ -54,6 +59,7 @@ class RecordingActivity : BaseLocationActivity(),
         if (recording != null) {
             recordViewModel?.setRecordingWithFlag(recording)
         }
+        if (savedInstanceState == null) startNewRecord()
         val transaction = supportFragmentManager.beginTransaction()
         val recordFragment = RecordFragment.newInstance()
 
@@ -73,6 +79,26 @@ class RecordingActivity : BaseLocationActivity(),
     override fun onStop() {
         super.onStop()
         recordViewModel?.disconnectAndStopService(Intent(this, RecordingService::class.java))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A session closed without a saved recording leaves no row behind; Room needs the purge
+        // off the main thread.
+        if (isFinishing) parkingViewModel?.let { thread { it.purgeEmptyRecords() } }
+    }
+
+    /**
+     * A session files everything under a new record: its id becomes PreferenceManager.recordId,
+     * and its row, titled with its date, exists before location, photo, note or recording update it.
+     */
+    private fun startNewRecord() {
+        val recordId = System.currentTimeMillis()
+        preferenceManager.recordId = recordId
+        val parkingRepo = ParkingRepo.getInstance(applicationContext)
+        parkingRepo.launch {
+            parkingRepo.parkingDao.insert(Parking(id = recordId, title = recordId.getFormatedDateTime()))
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -118,7 +144,7 @@ class RecordingActivity : BaseLocationActivity(),
         // Without a location fix nothing is saved; the user gets an explanation instead.
         if (mLocation == null) {
             showDialog(
-                this, getString(R.string.gps_not_available),
+                getString(R.string.gps_not_available),
                 getString(R.string.unable_to_access_current_location)
             )
         } else {
@@ -128,7 +154,7 @@ class RecordingActivity : BaseLocationActivity(),
                 // joins the current parking record.
                 parkingViewModel?.saveLocation(preferenceManager.recordId, latLng)
                 showDialog(
-                    this, getString(R.string.success_),
+                    getString(R.string.success_),
                     getString(R.string.location_saved)
                 )
 
@@ -148,10 +174,10 @@ class RecordingActivity : BaseLocationActivity(),
      */
     var lastNote: String = ""
     override fun takeNote() {
-        showNoteDialog(this, lastNote) { text ->
+        showNoteDialog(lastNote) { text ->
             lastNote = text
             parkingViewModel?.saveNote(preferenceManager.recordId, text)
-            showMessege(this,getString(R.string.note_added))
+            showMessege(getString(R.string.note_added))
         }
     }
 
@@ -162,8 +188,8 @@ class RecordingActivity : BaseLocationActivity(),
         // The file name is kept in a field because the camera result does not carry it;
         // onActivityResult stores this name once the photo succeeds.
         saveImageFileName = generateImageFileName()
-        val tempFile = File(getdefaultFilesFolder(this), saveImageFileName)
-        val imageUri = uriFromFile(this, tempFile)
+        val tempFile = File(getdefaultFilesFolder(), saveImageFileName)
+        val imageUri = uriFromFile(tempFile)
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
@@ -172,7 +198,7 @@ class RecordingActivity : BaseLocationActivity(),
         if (intent.resolveActivity(packageManager) != null) {
             startActivityForResult(intent, CAPTURE_USING_CAMERA)
         } else showMessege(
-            this,getString(R.string.no_app_to_perform_action)
+            getString(R.string.no_app_to_perform_action)
         )
 
     }
@@ -186,7 +212,7 @@ class RecordingActivity : BaseLocationActivity(),
                 saveImageFileName?.let {parkingViewModel?.updateParkingImage(preferenceManager.recordId, it) }
 
                 showDialog(
-                    this, getString(R.string.success_),
+                    getString(R.string.success_),
                     getString(R.string.image_saved)
                 )
 

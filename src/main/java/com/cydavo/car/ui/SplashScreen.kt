@@ -42,7 +42,7 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
 
         // Billing is only set up when Play services are available. Otherwise purchase flags keep
         // their stored values and the flow continues at once.
-        if (isGooglePlayServicesAvailable(this))
+        if (isGooglePlayServicesAvailable())
             startBillingProcess()
         else
             moveToNext()
@@ -54,8 +54,8 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
         binding.tvTerms.paintFlags =
             binding.tvTerms.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        binding.tvPrivacy.setOnClickListener { showPrivacy(this) }
-        binding.tvTerms.setOnClickListener { showTerms(this) }
+        binding.tvPrivacy.setOnClickListener { showPrivacy() }
+        binding.tvTerms.setOnClickListener { showTerms() }
 
         binding.btnContinue.setOnClickListener { moveToMain() }
     }
@@ -64,7 +64,7 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
      * When offline, the ad wait is skipped and the terms check runs immediately.
      */
     fun moveToNext() {
-        if (connectedToInternet(this)) {
+        if (connectedToInternet()) {
             waitForAd()
         } else {
             checkButtonsVisibility()
@@ -145,7 +145,7 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
         if (movingToMain) return
         movingToMain = true
 
-        if (connectedToInternet(this)) {
+        if (connectedToInternet()) {
             showAdIfAvailable()
         } else {
             MainMenu.Companion.start(this)

@@ -38,7 +38,7 @@ class ParkingViewModel(context: Application) : AndroidViewModel(context) {
 
     fun observeParking(id: Long) = parkingRepo.observeParking(id)
 
-    fun isParkingSaved() = parkingRepo.getCarParked()
+    fun isParkingSaved() = parkingRepo.carParked
 
     fun getSavedLocation(): LatLng? = parkingRepo.getSavedLocation()
 

@@ -96,7 +96,7 @@ class ParkingHistoryAdapter(var context: Context, private val listener: OnItemCl
         holder.imgDelete.setOnClickListener { listener.onItemDelete(parking) }
 
         if (parking.parkingPhoto != null) {
-            Glide.with(context).load(getUriFromName(context, parking.parkingPhoto!!))
+            Glide.with(context).load(context.getUriFromName(parking.parkingPhoto!!))
                 .into(holder.imgParking)
             holder.imgParking.visibility = View.VISIBLE
         }
@@ -113,15 +113,15 @@ class ParkingHistoryAdapter(var context: Context, private val listener: OnItemCl
             holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.red))
         }
 
-        if (exists(parking.recording)) holder.imgAudio.visibility = View.VISIBLE
+        if (parking.recording.exists()) holder.imgAudio.visibility = View.VISIBLE
         else holder.imgAudio.visibility = View.GONE
 
         holder.imgShare.setOnClickListener { view ->
             listener.share(parking)
         }
 
-        // Only an empty string counts as no note. A null note takes the first branch.
-        if (parking.note != "") {
+        // A null or empty note counts as no note.
+        if (!parking.note.isNullOrEmpty()) {
             holder.imgNote.setBackgroundResource(R.drawable.line)
             holder.imgNote.setPadding(0, 0, 0, holder.imgAudio.paddingBottom)
         } else {
@@ -129,9 +129,8 @@ class ParkingHistoryAdapter(var context: Context, private val listener: OnItemCl
             holder.imgNote.setPadding(0, 0, 0, 0)
         }
 
-        // Coordinates must be non-null here. A null value throws at this line even though the pin
-        // check above allows it.
-        if (parking.coordinates!!.latitude != 0.0) {
+        // A record without coordinates takes the else branch, like a latitude of 0.0.
+        if ((parking.coordinates?.latitude ?: 0.0) != 0.0) {
             holder.imgPin.setBackgroundResource(R.drawable.line)
             holder.imgPin.setPadding(0, 0, 0, holder.imgAudio.paddingBottom)
         } else {

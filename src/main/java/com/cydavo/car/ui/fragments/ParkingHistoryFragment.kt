@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.cydavo.car.R
 import com.cydavo.car.databinding.FragmentParkingHistoryBinding
+import com.cydavo.car.helper.PreferenceManager
 import com.cydavo.car.helper.shareData
 import com.cydavo.car.helper.showNoteDialog
 import com.cydavo.car.model.LatLng
@@ -65,8 +66,9 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         loadBanner()
 
         // The adapter's saved location is cleared whenever no parking is saved, so rows do not
-        // keep showing a stale highlight.
-        parkingViewModel?.isParkingSaved?.observe(viewLifecycleOwner) { parking ->
+        // keep showing a stale highlight. The location is read from the preferences, as the view
+        // model's getSavedLocation() posts isParkingSaved again and would rerun this observer.
+        parkingViewModel?.isParkingSaved()?.observe(viewLifecycleOwner) { parking ->
             if (parking)
             adapter?.savedLocation = parkingViewModel?.getSavedLocation()
             else adapter?.savedLocation = null
@@ -128,7 +130,7 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         binding.rView.adapter = adapter
     }
 
-    override fun OnItemClicked(parking: Parking?) {
+    override fun OnItemClicked(parking: Parking) {
         // Rows without coordinates are ignored and nothing is saved.
         parking?.let { items ->
             items.coordinates?.let {
@@ -147,11 +149,11 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         base?.let { FullScreenImageViewer.start(it, parking) }
     }
 
-    override fun onMapClicked(latlat: LatLng) {
-        base?.let { MainActivity.start(it, latlat) }
+    override fun onMapClicked(latlat: LatLng?) {
+        base?.let { if (latlat != null) MainActivity.start(it, latlat) }
     }
 
-    override fun onItemDelete(parking: Parking?) {
+    override fun onItemDelete(parking: Parking) {
         confirmDelete(parking)
     }
 
@@ -173,7 +175,7 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
             .build().show()
     }
 
-    override fun onPlayAudioNote(parking: Parking?) {
+    override fun onPlayAudioNote(parking: Parking) {
         parking?.let {
             // Does nothing when the host activity does not implement RecordingPlayListner.
             listener?.playRecording(it)
@@ -181,7 +183,7 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
     }
 
     override fun share(parking: Parking) {
-        base?.run { shareData(this, parking) }
+        base?.run { shareData(parking) }
     }
 
     override fun onAttach(context: Context) {
@@ -205,8 +207,7 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
     }
 
     override fun openNote(parking: Parking) {
-        showNoteDialog(
-            requireActivity(),
+        requireActivity().showNoteDialog(
             parking.note ?: ""
         ) { parkingViewModel?.saveNote(parking.id, it) }
 

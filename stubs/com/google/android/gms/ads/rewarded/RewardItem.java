@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served to this build; only the members the app
+// calls are here, and every ad load fails as it would with no network.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}

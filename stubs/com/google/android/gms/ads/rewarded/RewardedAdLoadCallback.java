@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served to this build; only the members the app
+// calls are here, and every ad load fails as it would with no network.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
