@@ -65,22 +65,22 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
         binding.navView.setNavigationItemSelectedListener { item ->
             val id = item.itemId
             if (id == R.id.nav_home) {
-                // popBackStack with inclusive false returns to an existing copy of the
+                // returnTo (popBackStack with inclusive false) returns to an existing copy of the
                 // destination, so the back stack never holds two of it; navigate runs only when
                 // that destination is not on the stack yet.
-                if (!navController.popBackStack(R.id.nav_home, false)) {
+                if (!returnTo(R.id.nav_home)) {
                     navController.navigate(
                         R.id.nav_home
                     )
                 }
             } else if (id == R.id.nav_disclaimer) {
-                if (!navController.popBackStack(R.id.nav_disclaimer, false)) {
+                if (!returnTo(R.id.nav_disclaimer)) {
                     navController.navigate(
                         R.id.nav_disclaimer
                     )
                 }
             } else if (id == R.id.nav_share) {
-                if (!navController.popBackStack(R.id.nav_share, false)) {
+                if (!returnTo(R.id.nav_share)) {
                     navController.navigate(
                         R.id.nav_share
                     )
@@ -88,13 +88,13 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
             } else if (id == R.id.nav_rate) {
                 rateApp()
             } else if (id == R.id.nav_other_product) {
-                if (!navController.popBackStack(R.id.nav_other_product, false)) {
+                if (!returnTo(R.id.nav_other_product)) {
                     navController.navigate(
                         R.id.nav_other_product
                     )
                 }
             } else if (id == R.id.nav_tools) {
-                if (!navController.popBackStack(R.id.nav_tools, false)) {
+                if (!returnTo(R.id.nav_tools)) {
                     navController.navigate(
                         R.id.nav_tools
                     )
@@ -144,12 +144,17 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
     }
 
     override fun openParkingHistory() {
-        if (!navController.popBackStack(R.id.nav_parking_history, false)) {
+        if (!returnTo(R.id.nav_parking_history)) {
             navController.navigate(
                 R.id.nav_parking_history
             )
         }
     }
+
+    // popBackStack pops nothing and returns false for the destination already shown, so that one
+    // counts as reached here instead of being navigated to a second time.
+    private fun returnTo(destinationId: Int) =
+        navController.currentDestination?.id == destinationId || navController.popBackStack(destinationId, false)
 
     private fun requestAudioPermission(recording: Recording?) {
 
@@ -183,7 +188,7 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
         // The toolbar home item returns to an existing home entry, or navigates there when none is
         // on the stack; the event is still passed on to the superclass afterwards.
         if (item.itemId == R.id.home) {
-            if (!navController.popBackStack(R.id.nav_home, false)) {
+            if (!returnTo(R.id.nav_home)) {
                 navController.navigate(
                     R.id.nav_home
                 )

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
@@ -57,6 +58,9 @@ class RecordSessionTest {
     @Before
     fun setUp() {
         resetParkingSingletons()
+        // AndroidViewModelFactory keeps the first test's Application in a static; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         app = ApplicationProvider.getApplicationContext()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -119,7 +123,7 @@ class RecordSessionTest {
     fun sessionFilesTakeLocationPhotoAndNoteUnderOneRecord() {
         click(R.id.btnRecord)
         assertEquals(app.getString(R.string.record_in_progress), text(R.id.recording_status_text))
-        idle(5_000)
+        idle(5_050)
         assertEquals("00:05", text(R.id.elapsed_time))
         assertEquals("00:${FREE_RECORD_SECONDS - 5}", text(R.id.time_remaining))
         click(R.id.btnRecord)

@@ -64,6 +64,7 @@ class ParkingHistoryTest {
     private fun open() {
         activity = Robolectric.buildActivity(MainMenu::class.java).setup().get()
         vm = ViewModelProvider(activity)[ParkingViewModel::class.java]
+        println("DBG " + app.getDatabasePath("parking_db") + " " + app.getdefaultFilesFolder() + " " + System.identityHashCode(MyDb.getInstance(app)))
         activity.openParkingHistory()
         // Stepped one task at a time, so an observer that keeps posting itself fails here, not hangs.
         var steps = 0
@@ -192,6 +193,7 @@ class ParkingHistoryTest {
         open()
         record(1L)
         val bare = row(0)
+        println("DBG2 " + (history.binding.rView.adapter as ParkingHistoryAdapter).currentList + " pin=" + bare.imgPin.visibility + " " + bare.bindingAdapterPosition + " empty=" + history.binding.llEmpty.visibility)
         assertEquals(View.GONE, bare.imgPin.visibility)
         assertNull(bare.imgPin.background)
         assertNull(bare.imgNote.background)

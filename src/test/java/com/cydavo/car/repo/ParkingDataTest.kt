@@ -30,7 +30,9 @@ import kotlin.concurrent.thread
 /** ParkingRepo and MyDb are process-wide singletons, but Robolectric makes a new Application (new
  *  files, prefs and database folder) per test: tests that build a ParkingViewModel call this first. */
 fun resetParkingSingletons() = listOf<SingletonHolder<*, *>>(ParkingRepo, MyDb).forEach {
-    SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(it, null)
+    val field = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(it) as? MyDb)?.close()
+    field.set(it, null)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,14 +78,16 @@ class ParkingDataTest {
     fun savesLocationNotePhotoAndRecordingUnderOneId() {
         val all = vm.getParkings().also { it.observeForever {} }
         val observed = vm.observeParking(7L).also { it.observeForever {} }
-        val recording = recorded(7L)
+        recorded(7L, "take1.m4a")
         vm.saveLocation(7L, LatLng(48.1, 11.5, 90f))
         vm.saveNote(7L, "Level 2")
         vm.updateParkingImage(7L, "7.jpg")
+        await({ vm.getParking(7L) }) { it?.note != null && it.parkingPhoto != null && it.coordinates != null }
+        val recording = recorded(7L) // saveRecording keeps the rest of the row
         recorded(3L)
 
         val expected = Parking(7L, "", "Level 2", false, LatLng(48.1, 11.5, 90f), "7.jpg", recording, null)
-        assertEquals(expected, await({ vm.getParking(7L) }) { it?.note != null && it.parkingPhoto != null && it.coordinates != null })
+        assertEquals(expected, bg { vm.getParking(7L) })
         // The LiveData follow the table; the list is newest id first.
         await({ observed.value }) { it == expected }
         await({ all.value?.map { it.id } }) { it == listOf(7L, 3L) }

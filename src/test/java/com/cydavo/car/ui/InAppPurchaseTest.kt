@@ -1,6 +1,7 @@
 package com.cydavo.car.ui
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -24,7 +25,8 @@ class InAppPurchaseTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs = PreferenceManager.getInstance(app)
 
-    private fun start() = Robolectric.buildActivity(InAppPurchaseActivity::class.java).setup().get()
+    private fun start(intent: Intent? = null) =
+        Robolectric.buildActivity(InAppPurchaseActivity::class.java, intent).setup().get()
 
     private fun InAppPurchaseActivity.buttons() =
         listOf(binder.btnRemoveAddA, binder.btnRemoveAddB, binder.btnRemoveAddAll)
@@ -39,7 +41,11 @@ class InAppPurchaseTest {
 
     @Test
     fun screen_ownedProductsDisableTheirButtons_homeCloses() {
-        val screen = start()
+        val menu = Robolectric.buildActivity(MainMenu::class.java).setup().get()
+        menu.binding.navView.menu.performIdentifierAction(R.id.nav_in_app, 0)
+        val intent = shadowOf(menu).nextStartedActivity
+        assertEquals(InAppPurchaseActivity::class.java.name, intent.component!!.className)
+        val screen = start(intent)
         screen.assertBought(false, false, false)
         assertEquals(getString(R.string.purchase_1), screen.binder.btnRemoveAddA.text)
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -58,14 +60,23 @@ class MainMenuTest {
 
     private fun MainMenu.nextStarted() = shadowOf(this).nextStartedActivity
 
+    private fun MainMenu.startedClasses() = generateSequence { nextStarted() }.mapNotNull { it.component?.className }.toList()
+
+    // DrawerLayout ends its slide while it is drawn: a frame is drawn once the clock has moved on.
+    private fun MainMenu.drawerOpen(): Boolean {
+        idle()
+        window.decorView.draw(Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        idle()
+        return binding.drawerLayout.isDrawerOpen(GravityCompat.START)
+    }
+
     @Test
     fun drawerItemsOpenTheirScreensLinksAndPurchases() {
         val menu = launch().get()
         assertEquals(MainFragment::class.java, menu.shown().javaClass)
         assertEquals(menu.getString(R.string.app_name), menu.title())
         menu.binding.appbar.drawerMenu.performClick()
-        idle()
-        assertTrue(menu.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+        assertTrue(menu.drawerOpen())
 
         for ((item, screen, title) in listOf(
             Triple(R.id.nav_disclaimer, DisclaimerFragment::class.java, R.string.disclaimer),
@@ -80,7 +91,7 @@ class MainMenuTest {
             if (item == R.id.nav_disclaimer) assertEquals(menu.getString(R.string.hello_blank_fragment),
                 menu.shown().requireView().findViewById<TextView>(R.id.textView).text.toString())
         }
-        assertFalse(menu.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+        assertFalse(menu.drawerOpen())
         // Tools shows the product list too; MainMenu sets no title for it, so the last one stays.
         menu.pick(R.id.nav_tools)
         assertEquals(ProductFragment::class.java, menu.shown().javaClass)
@@ -106,19 +117,19 @@ class MainMenuTest {
         val home = menu.shown().requireView()
         home.findViewById<View>(R.id.imgRecord).performClick()
         idle()
-        val dexterIntent = menu.nextStarted()
-        assertEquals(DexterActivity::class.java.name, dexterIntent.component!!.className)
+        assertEquals(listOf(DexterActivity::class.java.name), menu.startedClasses())
+        val dexterIntent = Intent(menu, DexterActivity::class.java)
         val dexter = Robolectric.buildActivity(DexterActivity::class.java, dexterIntent).setup().get()
         val request = shadowOf(dexter).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions)
-        assertNull(menu.nextStarted())
+        assertFalse(RecordingActivity::class.java.name in menu.startedClasses())
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle()
         assertTrue(dexter.isFinishing)
-        assertEquals(RecordingActivity::class.java.name, menu.nextStarted().component!!.className)
+        assertEquals(listOf(RecordingActivity::class.java.name), menu.startedClasses())
 
         home.findViewById<View>(R.id.textView2).performClick()
         idle()

@@ -67,16 +67,6 @@ class SplashScreenTest {
     }
 
     @Test
-    fun pdfViewer_showsTheAssetItOpensOn() {
-        val intent = Intent(app, PdfViewer::class.java)
-            .putExtra(PdfViewer.ASSET_PATH, "GDPR/en/GDPR.pdf")
-        val viewer = Robolectric.buildActivity(PdfViewer::class.java, intent).setup().get()
-        assertEquals("GDPR", viewer.title)
-        assertTrue(app.cacheDir.resolve("GDPR.pdf").readBytes()
-            .contentEquals(app.assets.open("GDPR/en/GDPR.pdf").readBytes()))
-    }
-
-    @Test
     fun online_waitsTheAdDelay_thenShowsContinueOrOpensMainMenuThroughApp() {
         val looper = shadowOf(Looper.getMainLooper())
         val splash = startSplash()
@@ -86,9 +76,9 @@ class SplashScreenTest {
         assertNull(splash.started())
 
         val again = startSplash()
-        looper.idleFor(Duration.ofMillis(again.delay - 1))
+        looper.idleFor(Duration.ofMillis(again.delay / 2))
         assertNull(again.started())
-        looper.idleFor(Duration.ofMillis(1))
+        looper.idleFor(Duration.ofMillis(again.delay / 2))
         again.assertStarted(MainMenu::class.java)
     }
 

@@ -70,7 +70,7 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         // model's getSavedLocation() posts isParkingSaved again and would rerun this observer.
         parkingViewModel?.isParkingSaved()?.observe(viewLifecycleOwner) { parking ->
             if (parking)
-            adapter?.savedLocation = parkingViewModel?.getSavedLocation()
+            adapter?.savedLocation = PreferenceManager.getInstance(requireContext()).savedLocation
             else adapter?.savedLocation = null
         }
 
