@@ -10,7 +10,7 @@ import com.cydavo.car.audioVisualize.model.Recording
 import com.cydavo.car.audioVisualize.playback.view.PlaybackFragment
 import com.cydavo.car.helper.PreferenceManager
 import com.cydavo.car.helper.getdefaultFilesFolder
-import com.cydavo.car.repo.resetParkingSingletons
+import com.cydavo.car.resetAppState
 import com.cydavo.car.room.entries.Parking
 import com.cydavo.car.ui.MainMenu
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ class PlaybackTest {
 
     @Test
     fun playsPausesAndResetsAtTheEndAndARecordWithoutPathOpensNothing() {
-        resetParkingSingletons()
+        resetAppState()
         val app = ApplicationProvider.getApplicationContext<Application>()
         PreferenceManager.getInstance(app).setTermsAccepted(true)
         val path = File(app.getdefaultFilesFolder(), "1.m4a").path

@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
@@ -26,7 +25,7 @@ import com.cydavo.car.audioVisualize.utils.Utils
 import com.cydavo.car.helper.PreferenceManager
 import com.cydavo.car.helper.getFormatedDateTime
 import com.cydavo.car.model.LatLng
-import com.cydavo.car.repo.resetParkingSingletons
+import com.cydavo.car.resetAppState
 import com.cydavo.car.room.database.MyDb
 import com.cydavo.car.room.entries.Parking
 import com.cydavo.car.ui.MainMenu
@@ -57,10 +56,7 @@ class RecordSessionTest {
 
     @Before
     fun setUp() {
-        resetParkingSingletons()
-        // AndroidViewModelFactory keeps the first test's Application in a static; each test has its own.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
+        resetAppState()
         app = ApplicationProvider.getApplicationContext()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -147,7 +143,8 @@ class RecordSessionTest {
         assertEquals(activity.saveImageFileName, row.parkingPhoto)
         assertEquals("Level 2, row C", row.note)
         assertTrue(row.recording!!.length in 5_000..5_200)
-        idle()
+        // Room tells its LiveData from a background thread: wait, bounded, for the icons to follow.
+        repeat(100) { if (filedIcon(R.id.imgNote) != R.drawable.ic_done) { Thread.sleep(10); idle() } }
         listOf(R.id.imgLocation, R.id.imgPhoto, R.id.imgNote).forEach { assertEquals(R.drawable.ic_done, filedIcon(it)) }
 
         // Closing the screen keeps the record, and the parking history lists it.

@@ -13,11 +13,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
 import com.cydavo.car.audioVisualize.model.Recording
 import com.cydavo.car.helper.PreferenceManager
-import com.cydavo.car.helper.SingletonHolder
 import com.cydavo.car.helper.getdefaultFilesFolder
 import com.cydavo.car.model.LatLng
-import com.cydavo.car.repo.ParkingRepo
-import com.cydavo.car.room.database.MyDb
+import com.cydavo.car.resetAppState
 import com.cydavo.car.ui.FullScreenImageViewer
 import com.cydavo.car.ui.MainActivity
 import com.cydavo.car.ui.MainMenu
@@ -53,10 +51,7 @@ class ParkingHistoryTest {
 
     @Before
     fun setUp() {
-        // ParkingRepo and MyDb outlive Robolectric's per-test Application: drop the last test's.
-        listOf<SingletonHolder<*, *>>(ParkingRepo, MyDb).forEach {
-            SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(it, null)
-        }
+        resetAppState()
         PreferenceManager.getInstance(app).setTermsAccepted(true)
     }
 
@@ -64,7 +59,6 @@ class ParkingHistoryTest {
     private fun open() {
         activity = Robolectric.buildActivity(MainMenu::class.java).setup().get()
         vm = ViewModelProvider(activity)[ParkingViewModel::class.java]
-        println("DBG " + app.getDatabasePath("parking_db") + " " + app.getdefaultFilesFolder() + " " + System.identityHashCode(MyDb.getInstance(app)))
         activity.openParkingHistory()
         // Stepped one task at a time, so an observer that keeps posting itself fails here, not hangs.
         var steps = 0
@@ -130,7 +124,7 @@ class ParkingHistoryTest {
         record(2L, spot, "Level 2", "2.jpg")
         await({ history.binding.rView.adapter!!.itemCount }) { it == 2 }
         assertEquals(View.GONE, history.binding.llEmpty.visibility)
-        assertEquals("Level 2", row(0).tvNote.text.toString())
+        row(0) { it.tvNote.text.toString() == "Level 2" && it.imgParking.visibility == View.VISIBLE }
 
         row(0).chkFav.performClick()
         await({ stored(2L)!!.favourite }) { it }
@@ -159,6 +153,7 @@ class ParkingHistoryTest {
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(FullScreenImageViewer::class.java.name, viewer.component!!.className)
         assertEquals("2.jpg", viewer.getStringExtra(FullScreenImageViewer.EXTRA_PHOTO))
+        Robolectric.buildActivity(FullScreenImageViewer::class.java, viewer).setup()
         row(0).imgPin.performClick()
         val map = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, map.component!!.className)
@@ -193,7 +188,6 @@ class ParkingHistoryTest {
         open()
         record(1L)
         val bare = row(0)
-        println("DBG2 " + (history.binding.rView.adapter as ParkingHistoryAdapter).currentList + " pin=" + bare.imgPin.visibility + " " + bare.bindingAdapterPosition + " empty=" + history.binding.llEmpty.visibility)
         assertEquals(View.GONE, bare.imgPin.visibility)
         assertNull(bare.imgPin.background)
         assertNull(bare.imgNote.background)

@@ -8,12 +8,11 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.audioVisualize.model.Recording
-import com.cydavo.car.helper.SingletonHolder
+import com.cydavo.car.resetAppState
 import com.cydavo.car.helper.getdefaultFilesFolder
 import com.cydavo.car.model.LatLng
 import com.cydavo.car.receiver.AlarmReceiver
 import com.cydavo.car.receiver.NotificationCancelReceiver
-import com.cydavo.car.room.database.MyDb
 import com.cydavo.car.room.entries.Parking
 import com.cydavo.car.viewmodel.ParkingViewModel
 import org.junit.Assert.assertEquals
@@ -27,14 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.concurrent.thread
 
-/** ParkingRepo and MyDb are process-wide singletons, but Robolectric makes a new Application (new
- *  files, prefs and database folder) per test: tests that build a ParkingViewModel call this first. */
-fun resetParkingSingletons() = listOf<SingletonHolder<*, *>>(ParkingRepo, MyDb).forEach {
-    val field = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
-    (field.get(it) as? MyDb)?.close()
-    field.set(it, null)
-}
-
 @RunWith(RobolectricTestRunner::class)
 class ParkingDataTest {
     private lateinit var app: Application
@@ -42,7 +33,7 @@ class ParkingDataTest {
 
     @Before
     fun setUp() {
-        resetParkingSingletons()
+        resetAppState()
         app = ApplicationProvider.getApplicationContext()
         vm = ParkingViewModel(app)
     }
@@ -152,7 +143,7 @@ class ParkingDataTest {
         vm.saveLocationWithoutHistory(LatLng(1.5, 2.5, 3f))
         assertEquals(true, await({ parked.value }) { it == true })
         // A repo built afresh (next process) reads the stored location back at construction.
-        resetParkingSingletons()
+        resetAppState()
         val next = ParkingViewModel(app)
         assertEquals(LatLng(1.5, 2.5, 3f), next.getSavedLocation())
         assertEquals(true, await({ next.isParkingSaved().value }) { it == true })

@@ -10,10 +10,12 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.cydavo.car.R
 import com.cydavo.car.helper.PreferenceManager
+import com.cydavo.car.resetAppState
 import com.cydavo.car.ui.adapter.PagerAdapter
 import com.cydavo.car.ui.fragments.PurchaseDisplayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InAppPurchaseTest {
+    @Before
+    fun setUp() = resetAppState()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs = PreferenceManager.getInstance(app)
 

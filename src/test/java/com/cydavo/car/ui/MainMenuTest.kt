@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
 import com.cydavo.car.helper.PreferenceManager
+import com.cydavo.car.resetAppState
 import com.cydavo.car.helper.readJsonAsset
 import com.cydavo.car.ui.fragments.DisclaimerFragment
 import com.cydavo.car.ui.fragments.MainFragment
@@ -30,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
+    @Before
+    fun setUp() = resetAppState()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun launch() = Robolectric.buildActivity(MainMenu::class.java).also {

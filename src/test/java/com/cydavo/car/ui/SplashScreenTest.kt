@@ -9,10 +9,12 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
 import com.cydavo.car.helper.PreferenceManager
+import com.cydavo.car.resetAppState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashScreenTest {
+    @Before
+    fun setUp() = resetAppState()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val prefs = PreferenceManager.getInstance(app)
 
