@@ -129,8 +129,8 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
             } else if (id == R.id.nav_parking_history) {
                 binding.appbar.tvTitle.setText(getString(R.string.parking_history))
 
-            } else if (id == R.id.nav_parking_history) {
-                binding.appbar.tvTitle.setText(getString(R.string.parking_history))
+            } else if (id == R.id.nav_tools) {
+                binding.appbar.tvTitle.setText(getString(R.string.tools))
 
             }
         }

@@ -87,6 +87,7 @@ class MainMenuTest {
             Triple(R.id.nav_disclaimer, DisclaimerFragment::class.java, R.string.disclaimer),
             Triple(R.id.nav_share, ShareFragment::class.java, R.string.share),
             Triple(R.id.nav_other_product, ProductFragment::class.java, R.string.other_product),
+            Triple(R.id.nav_tools, ProductFragment::class.java, R.string.tools),
             Triple(R.id.nav_home, MainFragment::class.java, R.string.app_name)
         )) {
             menu.pick(item)
@@ -97,10 +98,6 @@ class MainMenuTest {
                 menu.shown().requireView().findViewById<TextView>(R.id.textView).text.toString())
         }
         assertFalse(menu.drawerOpen())
-        // Tools shows the product list too; MainMenu sets no title for it, so the last one stays.
-        menu.pick(R.id.nav_tools)
-        assertEquals(ProductFragment::class.java, menu.shown().javaClass)
-        assertEquals(menu.getString(R.string.app_name), menu.title())
 
         for ((item, url) in listOf(
             R.id.nav_rate to "market://details?id=" + app.packageName,
