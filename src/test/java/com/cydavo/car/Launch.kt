@@ -3,6 +3,8 @@ package com.cydavo.car
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.cydavo.car.ui.MainMenu
 import com.cydavo.car.ui.SplashScreen
@@ -24,12 +26,15 @@ class Launch {
     fun start() {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         show(splash)
-        val btnContinue = splash.findViewById<View>(R.id.btnContinue)
+        // Online, the splash screen waits for an ad before it shows Continue or goes on.
+        ShadowLooper.idleMainLooper(splash.delay, TimeUnit.MILLISECONDS)
+        val btnContinue = splash.findViewById<TextView>(R.id.btnContinue)
         if (btnContinue.isShown) {
-            println("> tap ${(btnContinue as? TextView)?.text ?: "Continue"}")
+            show(splash)
+            println("> tap ${btnContinue.text}")
             btnContinue.performClick()
+            ShadowLooper.idleMainLooper()
         }
-        ShadowLooper.idleMainLooper(splash.delay + 1000, TimeUnit.MILLISECONDS)
         val next = shadowOf(splash).nextStartedActivity ?: error("SplashScreen opened nothing")
         show(Robolectric.buildActivity(MainMenu::class.java, next).setup().visible().get())
     }
@@ -42,6 +47,7 @@ class Launch {
     private fun print(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) println("  ${view.javaClass.simpleName}: ${view.text}")
+        else if (view is ImageView || view is ProgressBar) println("  ${view.javaClass.simpleName}")
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
     }
 }
