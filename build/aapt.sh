@@ -82,9 +82,12 @@ if [ -d "$T/app-res/navigation" ]; then
   grep -rl '@navigation/' "$T/app-res" | xargs -r perl -pi -e 's/\@navigation\//\@xml\//g'
 fi
 
+# Nor API 30's foregroundServiceType="microphone": its copy of the manifest leaves it out.
+perl -pe 's/\s*android:foregroundServiceType="microphone"//' src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+
 rm -rf "$GEN" && mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S "$T/app-res" "${dirs[@]}" -S "$LIB/zz-ids" \
+  -M "$T/AndroidManifest.xml" -S "$T/app-res" "${dirs[@]}" -S "$LIB/zz-ids" \
   -A src/main/assets -I "$FW" -I "$F.apk" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$GEN" -F "$T/app.apk.tmp" 2>&1 |
   grep -v 'is beyond type entryCount' || true
