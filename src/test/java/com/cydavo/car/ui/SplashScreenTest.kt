@@ -3,9 +3,12 @@ package com.cydavo.car.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
 import com.cydavo.car.helper.PreferenceManager
@@ -45,9 +48,17 @@ class SplashScreenTest {
         return intent
     }
 
-    private fun Activity.assertPdf(view: View, assetPath: String) {
+    /** The link opens PdfViewer on the asset, which shows each page of it, blank on the stand-in renderer. */
+    private fun Activity.assertPdf(view: View, assetPath: String, title: String) {
         view.performClick()
-        assertEquals(assetPath, assertStarted(PdfViewer::class.java).getStringExtra(PdfViewer.ASSET_PATH))
+        val intent = assertStarted(PdfViewer::class.java)
+        assertEquals(assetPath, intent.getStringExtra(PdfViewer.ASSET_PATH))
+        val viewer = Robolectric.buildActivity(PdfViewer::class.java, intent).setup().get()
+        assertEquals(title, viewer.title)
+        val pages = viewer.findViewById<LinearLayout>(R.id.pdfView)
+        assertEquals(1, pages.childCount)
+        val page = ((pages.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        assertEquals(792.0 / 612, page.height.toDouble() / page.width, 0.01)
     }
 
     @Test
@@ -58,8 +69,8 @@ class SplashScreenTest {
         assertEquals(View.GONE, splash.binding.groupSplash.visibility)
         assertNull(splash.started())
 
-        splash.assertPdf(splash.binding.tvPrivacy, "GDPR/en/GDPR.pdf")
-        splash.assertPdf(splash.binding.tvTerms, "GDPR/en/Terms and Conditions.pdf")
+        splash.assertPdf(splash.binding.tvPrivacy, "GDPR/en/GDPR.pdf", "GDPR")
+        splash.assertPdf(splash.binding.tvTerms, "GDPR/en/Terms and Conditions.pdf", "Terms and Conditions")
 
         splash.binding.btnContinue.performClick()
         splash.binding.btnContinue.performClick()
@@ -93,15 +104,17 @@ class SplashScreenTest {
         goOffline()
         val splash = startSplash()
         assertEquals("fr", splash.resources.configuration.locales[0].language)
-        splash.assertPdf(splash.binding.tvTerms, "GDPR/en/Terms and Conditions.pdf")
+        splash.assertPdf(splash.binding.tvTerms, "GDPR/en/Terms and Conditions.pdf", "Terms and Conditions")
     }
 
     @Test
     fun mainMenu_asksForTermsUntilAccepted() {
         fun termsDialogs() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.btnAccept) != null }
-        Robolectric.buildActivity(MainMenu::class.java).setup()
+        val menu = Robolectric.buildActivity(MainMenu::class.java).setup().get()
         val dialog = termsDialogs().single()
         assertTrue(dialog.isShowing)
+        menu.assertPdf(dialog.findViewById(R.id.tvPrivacy), "GDPR/en/GDPR.pdf", "GDPR")
+        menu.assertPdf(dialog.findViewById(R.id.tvTerms), "GDPR/en/Terms and Conditions.pdf", "Terms and Conditions")
         dialog.findViewById<View>(R.id.btnAccept).performClick()
         assertFalse(dialog.isShowing)
         assertTrue(prefs.isTermsAccepted)
