@@ -195,10 +195,10 @@ fun Context.showTerms() {
     val appLanguage = getResources().getConfiguration().locale.language
     var pdf = "GDPR/$appLanguage/Terms and Conditions.pdf"
     // Opening the asset only probes whether a PDF exists for the app language; a missing file
-    // throws and falls back to English. The opened stream is never read.
+    // throws and falls back to English. The opened stream is closed unread.
     try {
         val assetManager = assets
-        assetManager?.open(pdf)
+        assetManager?.open(pdf)?.close()
     } catch (e: Exception) {
         pdf = "GDPR/en/Terms and Conditions.pdf"
     }
@@ -211,7 +211,7 @@ fun Context.showPrivacy() {
     var pdf = "GDPR/$appLanguage/GDPR.pdf"
     try {
         val assetManager = assets
-        assetManager?.open(pdf)
+        assetManager?.open(pdf)?.close()
     } catch (e: Exception) {
         pdf = "GDPR/en/GDPR.pdf"
     }

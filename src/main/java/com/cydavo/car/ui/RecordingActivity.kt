@@ -60,12 +60,19 @@ class RecordingActivity : BaseLocationActivity(),
             recordViewModel?.setRecordingWithFlag(recording)
         }
         if (savedInstanceState == null) startNewRecord()
+        saveImageFileName = savedInstanceState?.getString(IMAGE_FILE_NAME)
         val transaction = supportFragmentManager.beginTransaction()
         val recordFragment = RecordFragment.newInstance()
 
-        // Allowing state loss lets the fragment be added even when the activity state has already
-        // been saved, at the cost of losing that transaction if the state is restored.
-        transaction.add(R.id.fragment_container, recordFragment).commitAllowingStateLoss()
+        // A recreated activity gets its fragment back from the saved state, so it is added only on
+        // the first create. Allowing state loss lets it be added even when the activity state has
+        // already been saved.
+        if (savedInstanceState == null) transaction.add(R.id.fragment_container, recordFragment).commitAllowingStateLoss()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(IMAGE_FILE_NAME, saveImageFileName)
     }
 
     override fun onStart() {
@@ -127,6 +134,7 @@ class RecordingActivity : BaseLocationActivity(),
     companion object {
 
         const val RECORDING = "RECORDING"
+        private const val IMAGE_FILE_NAME = "IMAGE_FILE_NAME"
         fun start(context: Context, recording: Recording? = null) {
             val intent = Intent(
                 context,
@@ -185,8 +193,8 @@ class RecordingActivity : BaseLocationActivity(),
 
 
     fun pickImage() {
-        // The file name is kept in a field because the camera result does not carry it;
-        // onActivityResult stores this name once the photo succeeds.
+        // The file name is kept in a field, and in the saved state, because the camera result does
+        // not carry it; onActivityResult stores this name once the photo succeeds.
         saveImageFileName = generateImageFileName()
         val tempFile = File(getdefaultFilesFolder(), saveImageFileName)
         val imageUri = uriFromFile(tempFile)

@@ -84,11 +84,12 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
     }
 
     /**
-     * The delayed check is posted to the main looper, so it runs on the UI thread.
+     * The delayed check is posted to the main looper, so it runs on the UI thread. It does nothing
+     * once the user has left the splash screen.
      */
     private fun waitForAd() {
         val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({ checkButtonsVisibility() }, delay)
+        handler.postDelayed({ if (!isFinishing) checkButtonsVisibility() }, delay)
     }
 
     /**

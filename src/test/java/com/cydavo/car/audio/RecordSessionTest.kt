@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cydavo.car.R
+import com.cydavo.car.audioVisualize.record.view.RecordFragment
 import com.cydavo.car.audioVisualize.record.viewmodel.RecordViewModel.Companion.FREE_RECORD_SECONDS
 import com.cydavo.car.audioVisualize.service.RecordingService
 import com.cydavo.car.audioVisualize.utils.Utils
@@ -94,13 +95,15 @@ class RecordSessionTest {
     private fun latestDialogShows(id: Int) =
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(app.getString(id)))
 
-    private fun answerCamera(result: Int) {
+    private fun answerCamera(result: Int, recreate: Boolean = false) {
         val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
         shadowOf(app.packageManager).addActivityIfNotPresent(camera)
         shadowOf(app.packageManager).addIntentFilterForActivity(camera,
             IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         click(R.id.btnPhoto)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, result, null)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        if (recreate) controller.recreate().also { idle() }
+        shadowOf(activity).receiveResult(request, result, null)
         idle()
     }
 
@@ -172,6 +175,14 @@ class RecordSessionTest {
         activity.finish()
         controller.pause().stop().destroy()
         awaitRow { it == null }
+    }
+
+    @Test
+    fun recreatedWhileTheCameraIsInFrontKeepsOneRecorderAndFilesThePhoto() {
+        answerCamera(Activity.RESULT_OK, recreate = true)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is RecordFragment })
+        latestDialogShows(R.string.image_saved)
+        assertEquals(activity.saveImageFileName, awaitRow { it?.parkingPhoto != null }!!.parkingPhoto)
     }
 
     @Test
