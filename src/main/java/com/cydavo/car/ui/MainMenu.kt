@@ -32,6 +32,12 @@ import com.cydavo.car.ui.fragments.MainFragment
 import com.cydavo.car.ui.fragments.ParkingHistoryFragment
 import com.cydavo.car.viewmodel.ParkingViewModel
 
+/**
+ * Request code passed with the camera intent so onActivityResult can recognise the returning
+ * photo.
+ */
+const val CAPTURE_USING_CAMERA = 5534
+
 class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
     ParkingHistoryFragment.RecordingPlayListner {
     lateinit var binding: ActivityMainMenuBinding
