@@ -75,8 +75,8 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
         if (preferenceManager.isTermsAccepted) {
             moveToMain()
         } else {
-            binding.groupSplash.setVisibility(View.GONE)
-            binding.groupContinue.setVisibility(View.VISIBLE)
+            binding.groupSplash.visibility = View.GONE
+            binding.groupContinue.visibility = View.VISIBLE
         }
         // This is set after the check, so the Continue screen appears only on the first run. Later
         // runs go directly to the main menu.
@@ -102,11 +102,11 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
                 this,
                 object : App.OnShowAdCompleteListener {
                     override fun onShowAdComplete() {
-                        MainMenu.Companion.start(this@SplashScreen)
+                        MainMenu.start(this@SplashScreen)
                     }
                 })
         } catch (e: Exception) {
-            MainMenu.Companion.start(this)
+            MainMenu.start(this)
         }
     }
 
@@ -149,7 +149,7 @@ class SplashScreen : AppCompatActivity(), BillingProcessor.IBillingHandler {
         if (connectedToInternet()) {
             showAdIfAvailable()
         } else {
-            MainMenu.Companion.start(this)
+            MainMenu.start(this)
         }
     }
 
