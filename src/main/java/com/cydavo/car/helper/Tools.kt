@@ -192,13 +192,12 @@ fun Context.getTime(hour: Int, minute: Int): Long {
 
 
 fun Context.showTerms() {
-    val appLanguage = getResources().getConfiguration().locale.language
+    val appLanguage = resources.configuration.locale.language
     var pdf = "GDPR/$appLanguage/Terms and Conditions.pdf"
     // Opening the asset only probes whether a PDF exists for the app language; a missing file
     // throws and falls back to English. The opened stream is closed unread.
     try {
-        val assetManager = assets
-        assetManager?.open(pdf)?.close()
+        assets.open(pdf).close()
     } catch (e: Exception) {
         pdf = "GDPR/en/Terms and Conditions.pdf"
     }
@@ -206,12 +205,11 @@ fun Context.showTerms() {
 }
 
 fun Context.showPrivacy() {
-    val appLanguage = getResources().getConfiguration().locale.language
+    val appLanguage = resources.configuration.locale.language
     // Same probe as showTerms: a missing localized GDPR file falls back to the English copy.
     var pdf = "GDPR/$appLanguage/GDPR.pdf"
     try {
-        val assetManager = assets
-        assetManager?.open(pdf)?.close()
+        assets.open(pdf).close()
     } catch (e: Exception) {
         pdf = "GDPR/en/GDPR.pdf"
     }
