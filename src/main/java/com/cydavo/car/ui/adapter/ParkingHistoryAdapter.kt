@@ -152,7 +152,7 @@ class ParkingHistoryAdapter(var context: Context, private val listener: OnItemCl
         fun OnItemClicked(parking: Parking)
         fun OnFavStatusChanged(id: Long, fav: Boolean)
         fun onItemDelete(parking: Parking)
-        fun onMapClicked(latlat: LatLng?)
+        fun onMapClicked(latLng: LatLng?)
         fun onImageClicked(parking: Parking)
         fun share(parking: Parking)
         fun onPlayAudioNote(parking: Parking)

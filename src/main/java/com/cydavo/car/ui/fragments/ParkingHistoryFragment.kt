@@ -111,9 +111,9 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         })
     }
 
-    private fun isEmptyList(it: MutableList<Parking>?) {
+    private fun isEmptyList(parkings: MutableList<Parking>?) {
         // A null list counts as empty and shows the empty-state layout.
-        if (it.isNullOrEmpty()) {
+        if (parkings.isNullOrEmpty()) {
             binding.llEmpty.visibility = View.VISIBLE
         } else {
             binding.llEmpty.visibility = View.GONE
@@ -149,8 +149,8 @@ class ParkingHistoryFragment : BaseFragment(), ParkingHistoryAdapter.OnItemClick
         base?.let { FullScreenImageViewer.start(it, parking) }
     }
 
-    override fun onMapClicked(latlat: LatLng?) {
-        base?.let { if (latlat != null) MainActivity.start(it, latlat) }
+    override fun onMapClicked(latLng: LatLng?) {
+        base?.let { if (latLng != null) MainActivity.start(it, latLng) }
     }
 
     override fun onItemDelete(parking: Parking) {
