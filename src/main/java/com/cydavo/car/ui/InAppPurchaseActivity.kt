@@ -28,8 +28,7 @@ class InAppPurchaseActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         super.onCreate(savedInstanceState)
         binder = ActivityInAppPurchase2Binding.inflate(layoutInflater)
         setContentView(binder.root)
-        if (supportActionBar != null)
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         preferenceManager = PreferenceManager.getInstance(this)
         if (isGooglePlayServicesAvailable()) {
             startBillingProcess()

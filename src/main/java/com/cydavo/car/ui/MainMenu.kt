@@ -209,20 +209,20 @@ class MainMenu : BaseLocationActivity(), MainFragment.ParkingListener,
      * The chosen hour and minute are not stored here; the listener only shows the confirmation
      * dialog.
      */
-    val timeListener = TimePickerDialog.OnTimeSetListener { timePicker, i, j ->
+    val timeListener = TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
         showDialog(
             getString(R.string.success_),
             getString(R.string.time_saved)
         )
     }
 
-    private fun showDateDialog() {
-        val datePickerDialog =
+    private fun showTimeDialog() {
+        val timePickerDialog =
             TimePickerDialog(this, R.style.dateDialog, timeListener, 0, 0, false)
         try {
             // Any exception thrown while showing the dialog is swallowed, so the picker just does
             // not appear.
-            datePickerDialog.show()
+            timePickerDialog.show()
         } catch (e: Exception) {
 
         }

@@ -45,8 +45,7 @@ class RecordingActivity : BaseLocationActivity(),
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         preferenceManager = PreferenceManager.getInstance(this)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         recordViewModel = ViewModelProvider(this)[RecordViewModel::class.java]
 
 
@@ -126,7 +125,7 @@ class RecordingActivity : BaseLocationActivity(),
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(com.cydavo.car.R.menu.menu, menu)
+        menuInflater.inflate(R.menu.menu, menu)
         return true
     }
 
